@@ -1,0 +1,8 @@
+package com.calvodex.appgateway.cli.components.versioning;
+
+/**
+ * Declares no members.
+ */
+public interface AppGatewayCLIVersioning {
+
+}
