@@ -88,6 +88,11 @@ public class DefaultAgCliAuthenticator implements AppGatewayCliAuthenticator{
         return getGatewayIdMappedForAuthtoken(gatewaySecret);
     }
 
+    @Override
+    public ResultObject<Long> authenticateUpgradeRequestWithDeviceId(String authToken) {
+        return getGatewayIdMappedForAuthtoken(authToken);
+    }
+
     private ResultObject<Long> getGatewayIdMappedForAuthtoken(String authToken){
         ResultObject<Long> resultObject = new ResultObject(false).setResultData(0L);
         try{
