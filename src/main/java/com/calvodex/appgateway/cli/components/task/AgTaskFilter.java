@@ -115,14 +115,19 @@ class AgTaskFilter {
                         .stream()
                         .iterator()
                         .forEachRemaining(metadata -> incomingUnqIdList.add(metadata.uniqueIdentity()));
-                AgTaskFilterDO.getActiveTasks(incomingUnqIdList.toArray(new String[0]));
+                HashMap<String, Long> activeTasks = AgTaskFilterDO.getActiveTasks(incomingUnqIdList.toArray(new String[0]));
                 newIncomingTasksForServer
                         .stream()
                         .iterator()
                         .forEachRemaining(incomingTask -> {
                             String unqIdentity = incomingTask.uniqueIdentity();
                             Long taskId = incomingTask.taskId();
-                            incomingActiveTaskList.put(unqIdentity, taskId);
+                            // An identity that already has an active row waits behind it.
+                            if (activeTasks.containsKey(unqIdentity)) {
+                                incomingSecondaryTaskMap.computeIfAbsent(unqIdentity, key -> new ArrayList<>()).add(taskId);
+                            } else {
+                                incomingActiveTaskList.put(unqIdentity, taskId);
+                            }
                         });
             } catch (Exception exception) {
                 LOGGER.exception(exception);
