@@ -53,8 +53,8 @@ public class AgManyToManyTaskData {
         updateParentSubJobState(taskId, oldState == null ? null : AgTaskState.valueOf(oldState), newState, serverId);
     }
 
-    // State calculation in memory. O(1)
-    protected static void updateParentSubJobState(Long taskId, AgTaskState oldState, AgTaskState newState, Long serverId) {
+    // State calculation in memory. O(1). Synchronized so that the compare and write of parentState and the cache write happen as one step.
+    protected static synchronized void updateParentSubJobState(Long taskId, AgTaskState oldState, AgTaskState newState, Long serverId) {
         ParentTaskTracker tracker = PARENT_TASK_TRACKERS.get(taskId);
         if (tracker == null) return;
 
