@@ -81,7 +81,6 @@ public class AgAuthPersistence {
 	public static String getEncryptedAuthToken(String authToken) throws NoSuchAlgorithmException {
 		SecretKey saltKey = AGPAMConnector.agPamAccess.getSaltForAuthToken();
 		byte[] saltBytes = saltKey.getEncoded();
-		authToken = AgHashUtils.hashWithSHA512(authToken,saltBytes);
-		return authToken;
+		return AgHashUtils.hashWithSHA512(authToken,saltBytes);
 	}
 }

@@ -37,7 +37,7 @@ public class AgManyToManyTaskData {
     }
 
     // Reads the old sub job state from DB, stores the new one, then updates the parent in memory
-    protected static void updateSubJobState(Long taskId, String subJobId, AgTaskState newState, Long serverId) throws DataAccessException, DataAccessException {
+    protected static void updateSubJobState(Long taskId, String subJobId, AgTaskState newState, Long serverId) throws DataAccessException {
         // The old state is read before the update so that its counter can be decremented. When no
         // row exists yet, only the new state is counted.
         String oldState = getSubJobStateFromDB(taskId, subJobId);
@@ -143,8 +143,7 @@ public class AgManyToManyTaskData {
             Row row = dobj.getFirstRow("AppGatewayManyToManyJobsState");
             // The column holds the numeric state code, the same value written through
             // newState.get(). It is returned as the enum's name.
-            String taskState = String.valueOf(AgTaskState.getInstance(row.getLong("state")));
-            return taskState;
+            return String.valueOf(AgTaskState.getInstance(row.getLong("state")));
         }
         return null;
     }

@@ -182,7 +182,7 @@ class AgTaskFilter {
             // Groups metadata by server id, which is the same shape doFilter receives.
             Records.query(select)
                     .stream()
-                    .map(record -> (AgTaskMetaData) AgTaskPersistence.recordToMetaObj.apply(record, null))
+                    .map(record -> AgTaskPersistence.recordToMetaObj.apply(record, null))
                     .forEach(metaData -> {
                         if (!metaMaps.containsKey(metaData.appGatewayServerId())) {
                             metaMaps.put(metaData.appGatewayServerId(), new ArrayList<>());

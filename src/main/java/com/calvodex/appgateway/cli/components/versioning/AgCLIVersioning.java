@@ -61,7 +61,7 @@ public class AgCLIVersioning {
     private static final AppGatewayVersioning CLI_VERSIONING_IMPL = new AgCLIVersion();
 
     static {
-        TARGET_VERSIONING_IMPL = (AppGatewayVersioning) AgServiceClassLoader.mandatoryLoadFirst(AppGatewayVersioning.class);
+        TARGET_VERSIONING_IMPL = AgServiceClassLoader.mandatoryLoadFirst(AppGatewayVersioning.class);
     }
 
     public static double getVersion() {
