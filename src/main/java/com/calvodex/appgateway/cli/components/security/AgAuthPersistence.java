@@ -44,13 +44,13 @@ public class AgAuthPersistence {
      * On a miss, returns status false with a message. On a hit, returns status true with the
      * serverid and no message set.
      */
-    public static ResultObject<Long> getGatewayIdFromAuthToken(String indentityToken) throws Exception {
+    public static ResultObject<Long> getGatewayIdFromAuthToken(String identityToken) throws Exception {
     	
     	// Stored tokens are salted SHA-512 hashes, so the raw token is hashed first and the lookup
     	// compares hash to hash. This relies on the same token and salt always giving the same
     	// hash.
-    	indentityToken = getEncryptedAuthToken(indentityToken);
-        final Criteria criteria = new Criteria(Column.getColumn("AppGatewayServerDetails","authtoken"), indentityToken, 0);  //No I18N
+    	identityToken = getEncryptedAuthToken(identityToken);
+        final Criteria criteria = new Criteria(Column.getColumn("AppGatewayServerDetails","authtoken"), identityToken, 0);  //No I18N
 
         DataObject dataObject = AgPersistence.getDataObject("AppGatewayServerDetails", criteria); //NO I18N
 

@@ -65,10 +65,10 @@ class AgTaskFilter {
          */
         private static void addSecondaryTasks(HashMap<String, ArrayList<Long>> newSecondaryTaskMap) throws DataAccessException {
             DataObject allSecondaryDO = AgPersistence.getNewDataObject();
-            newSecondaryTaskMap.forEach((taskUnqVal, secondaryList) -> secondaryList.forEach(secTaskIds -> {
+            newSecondaryTaskMap.forEach((taskUnqVal, secondaryList) -> secondaryList.forEach(secTaskId -> {
                 Row row = new Row("AppGatewaySecondaryTasks");
                 row.set("taskuniqval", taskUnqVal);
-                row.set("waitingtaskid", secTaskIds);
+                row.set("waitingtaskid", secTaskId);
                 try {
                     allSecondaryDO.addRow(row);
                 } catch (DataAccessException exception) {
@@ -104,7 +104,7 @@ class AgTaskFilter {
     private static synchronized void performFilter(ConcurrentHashMap<Long, ArrayList<AgTaskMetaData>> newIncomingTasks) {
         // Keyed by unique identity across all servers. If two incoming tasks share an identity,
         // the one put last wins.
-        HashMap<String, Long> incomingActiveTaskList = new HashMap<>();
+        HashMap<String, Long> incomingActiveTaskMap = new HashMap<>();
         HashMap<String, ArrayList<Long>> incomingSecondaryTaskMap = new HashMap<>();
         // If one server's batch throws, it is logged and none of that server's tasks are added.
         // Other servers still proceed.
@@ -126,7 +126,7 @@ class AgTaskFilter {
                             if (activeTasks.containsKey(unqIdentity)) {
                                 incomingSecondaryTaskMap.computeIfAbsent(unqIdentity, key -> new ArrayList<>()).add(taskId);
                             } else {
-                                incomingActiveTaskList.put(unqIdentity, taskId);
+                                incomingActiveTaskMap.put(unqIdentity, taskId);
                             }
                         });
             } catch (Exception exception) {
@@ -135,8 +135,8 @@ class AgTaskFilter {
         });
         try {
             // An empty map skips the database write entirely.
-            if (!incomingActiveTaskList.isEmpty()) {
-                AgTaskFilterDO.addNewActiveTasks(incomingActiveTaskList);
+            if (!incomingActiveTaskMap.isEmpty()) {
+                AgTaskFilterDO.addNewActiveTasks(incomingActiveTaskMap);
             }
             if (!incomingSecondaryTaskMap.isEmpty()) {
                 AgTaskFilterDO.addSecondaryTasks(incomingSecondaryTaskMap);
@@ -217,7 +217,7 @@ class AgTaskFilter {
             }
             // Promoted identities are added to this list, so each identity gets at most one new
             // active row per run.
-            List<String> activeUngVals = activeUnqList;
+            List<String> activeUnqVals = activeUnqList;
             DataObject dob = AgPersistence.getNewDataObject();
             Records
                     .query(select)
@@ -225,7 +225,7 @@ class AgTaskFilter {
                     .forEach(record -> {
                         // The query already excludes identities that were active before this run.
                         // This check catches identities promoted earlier in this same loop.
-                        if (activeUngVals.contains(record.getString("taskuniqval"))) {
+                        if (activeUnqVals.contains(record.getString("taskuniqval"))) {
                             return;
                         }
                         try {
@@ -233,7 +233,7 @@ class AgTaskFilter {
                             row.set("taskid", record.getLong("waitingtaskid"));
                             row.set("taskuniqval", record.getString("taskuniqval"));
                             dob.addRow(row);
-                            activeUngVals.add(record.getString("taskuniqval"));
+                            activeUnqVals.add(record.getString("taskuniqval"));
                         } catch (Exception exception) {
                             LOGGER.exception(exception);
                         }

@@ -34,7 +34,7 @@ public class AgCLIVersioning {
         }
 
         @Override
-        public Boolean isRemoteVersionSupported(Double aDouble) {
+        public Boolean isRemoteVersionSupported(Double version) {
             return Boolean.TRUE;
         }
 
